@@ -1,0 +1,14 @@
+// Billing stand-in: see README.
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    public BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
