@@ -1,5 +1,6 @@
 package goku.jap.chenskvv1.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,6 +33,11 @@ public class foyer extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (Application.getList() == null) {
+            startActivity(new Intent(this, pretty.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         tabs = findViewById(R.id.tabs);
         BottomNavigationView navView = findViewById(R.id.nav_view);

@@ -163,13 +163,13 @@ public class pretty extends AppCompatActivity {
         @Override
         public void run() {
 
-            while (counter < 30) {
+            while (counter < 30 && !isDestroyed()) {
                 handler.sendEmptyMessage(0);
                 delay(100);
                 counter++;
 
             }
-            startApp();
+            if (!isDestroyed()) startApp();
         }
 
         private void delay(int i) {
@@ -208,7 +208,7 @@ public class pretty extends AppCompatActivity {
 
                         CellModel l = new CellModel(idd, list[i], list[i], 0);
                         listImagesName.add(l);
-                        displayFiles(mgr, list[i]);
+                        displayFiles(mgr, path + "/" + list[i]);
                     }
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -166,7 +167,11 @@ public class AppTest {
         ListView list = list(controller.get());
         list.getAdapter().getView(0, null, list).findViewById(R.id.favorite).performClick();
         list.getAdapter().getView(2, null, list).findViewById(R.id.favorite).performClick();
-        controller.pause().stop();
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop();
+        Application.setList(null); // the process was killed; foyer is restored directly
+        foyer restored = Robolectric.buildActivity(foyer.class).setup(saved).get();
+        assertEquals(pretty.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
         foyer again = paidStart().get();
         assertTrue(Application.getList().get(2).getFavorite() && !Application.getList().get(1).getFavorite());
         ((TabLayout) again.findViewById(R.id.tabs)).getTabAt(1).select();
