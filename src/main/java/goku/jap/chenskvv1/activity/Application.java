@@ -74,7 +74,6 @@ public class Application extends android.app.Application implements AcknowledgeP
     }
 
     public static void setList(List<CellModel> data) {
-        Application.list = new ArrayList<>();
         Application.list = data;
 
 
