@@ -19,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import goku.jap.chenskvv1.R;
 import goku.jap.chenskvv1.pojomodel.CellModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class foyer extends AppCompatActivity {
@@ -51,14 +50,14 @@ public class foyer extends AppCompatActivity {
 
         View v1 = LayoutInflater.from(this).inflate(R.layout.custom_tab_layout, null);
         TextView txt1 = v1.findViewById(R.id.tvName);
-        ConstraintLayout txt2 = v1.findViewById(R.id.cl);
-        txt2.setAlpha((float) 0.7);
+        ConstraintLayout cl = v1.findViewById(R.id.cl);
+        cl.setAlpha(0.7f);
         txt1.setText(R.string.favorite);
         tabs.getTabAt(1).setCustomView(v1);
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                tab.getCustomView().setAlpha((float) 1.0);
+                tab.getCustomView().setAlpha(1f);
                 if (tab.getPosition() == 1) {
                     navController.navigate(R.id.navigation_dashboard);
                 }
@@ -69,7 +68,7 @@ public class foyer extends AppCompatActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                tab.getCustomView().setAlpha((float) 0.7);
+                tab.getCustomView().setAlpha(0.7f);
             }
 
             @Override
@@ -92,8 +91,7 @@ public class foyer extends AppCompatActivity {
 
 
     public void setFavorites() {
-        List<CellModel> data = new ArrayList<>();
-        data = Application.getList();
+        List<CellModel> data = Application.getList();
         settings = getSharedPreferences("MYPREF", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         for (int i = 0; i < data.size(); i++) {
