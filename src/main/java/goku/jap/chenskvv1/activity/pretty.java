@@ -35,7 +35,7 @@ import java.util.List;
 public class pretty extends AppCompatActivity {
     private ProgressBar progressBar;
     private int count;
-    private TextView procents;
+    private TextView percents;
     int counter = 0;
     Handler handler;
     Thread thread;
@@ -49,7 +49,7 @@ public class pretty extends AppCompatActivity {
 
     List<CellModel> listImagesName = new ArrayList<>();
 
-    private int idd = 0;
+    private int lastId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class pretty extends AppCompatActivity {
     private void showContent() {
         ((ConstraintLayout) findViewById(R.id.constAbove)).setVisibility(View.INVISIBLE);
         progressBar = findViewById(R.id.progressBar);
-        procents = findViewById(R.id.tv_proc);
+        percents = findViewById(R.id.tv_proc);
         count = 0;
 
         sPref = getPreferences(MODE_PRIVATE);
@@ -151,7 +151,7 @@ public class pretty extends AppCompatActivity {
                     count = 100;
                 }
 
-                procents.setText(String.valueOf(count) + "%");
+                percents.setText(count + "%");
 
             }
         };
@@ -204,9 +204,9 @@ public class pretty extends AppCompatActivity {
                 for (int i = 0; i < list.length; ++i) {
 
                     if (!(list[i].contains("android-logo") || list[i].contains("clock"))) {
-                        idd = idd + 1;
+                        lastId = lastId + 1;
 
-                        CellModel l = new CellModel(idd, list[i], list[i], 0);
+                        CellModel l = new CellModel(lastId, list[i], list[i], 0);
                         listImagesName.add(l);
                         displayFiles(mgr, path + "/" + list[i]);
                     }
@@ -237,16 +237,11 @@ public class pretty extends AppCompatActivity {
 
 
     private void getFavorites() {
-        List<CellModel> data = new ArrayList<>();
-        data = Application.getList();
+        List<CellModel> data = Application.getList();
         settings = getSharedPreferences("MYPREF", MODE_PRIVATE);
 
-        Boolean[] myArray;
-        myArray = new Boolean[data.size()];
-        for (int i = 0; i < myArray.length; i++) {
-            myArray[i] = settings.getBoolean("MyArray" + i, false);
-
-            data.get(i).setFavorite(myArray[i]);
+        for (int i = 0; i < data.size(); i++) {
+            data.get(i).setFavorite(settings.getBoolean("MyArray" + i, false));
         }
         Application.setList(data);
 
